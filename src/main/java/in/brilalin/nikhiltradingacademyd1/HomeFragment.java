@@ -106,6 +106,8 @@ public class HomeFragment extends Fragment {
                     public void onSuccess(String fmstoken) {
                         // Get the FCM token
                         token[0] = fmstoken;
+                        webView.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
+                                .edit().putString("token", fmstoken).apply();
 
                     }
                 })
