@@ -1,5 +1,6 @@
 package in.brilalin.nikhiltradingacademyd1;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.net.URISyntaxException;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -64,15 +67,29 @@ public class HomeFragment extends Fragment {
                         || url.contains("t.me") || url.contains("youtube") || url.startsWith("intent://")
                         || url.contains("instagram") || url.contains("facebook")) {
                     // Hand telephone, messenger and social links to an external app
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
-                    webView.goBack();
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        if (url.startsWith("intent:")) {
+                            // An intent link describes its own intent; open it only in browsable apps
+                            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                        }
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException | URISyntaxException e) {
+                        // A malformed intent link, or no app on the device opens it
+                    }
                     return true;
                 }
                 else if (url.startsWith("tg:resolve")) {
                     // Handle Telegram link
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No Telegram app on the device
+                    }
                     return true;
                 }
                 return false;

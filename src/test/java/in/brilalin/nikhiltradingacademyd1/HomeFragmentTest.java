@@ -63,6 +63,30 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void intentLinksOpenTheIntentTheyDescribe() {
+        login app = AppDriver.signIn("asha");
+        WebView webView = AppDriver.webView(app);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "intent://chat/#Intent;scheme=whatsapp;package=com.whatsapp;end"));
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.parse("whatsapp://chat/"), intent.getData());
+        assertEquals("com.whatsapp", intent.getPackage());
+    }
+
+    @Test
+    public void linksNoAppCanOpenLeaveTheAppRunning() {
+        login app = AppDriver.signIn("asha");
+        WebView webView = AppDriver.webView(app);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:+911234567890"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tg:resolve?domain=portal"));
+    }
+
+    @Test
     public void pullToRefreshReloadsAndTheSpinnerStops() {
         login app = AppDriver.signIn("asha");
         WebView webView = AppDriver.webView(app);
