@@ -24,7 +24,7 @@ public class LibraryFragment extends Fragment {
     private WebView webView;
     private SwipeRefreshLayout swipeLayout;
     private final String DEFAULT_ERROR_PAGE_PATH = "file:///android_asset/html/temp/home.html";
-    public String useridvariableValue;
+    public String username;
 
     private Handler handler = new Handler() {
         @Override
@@ -52,7 +52,7 @@ public class LibraryFragment extends Fragment {
         if (getActivity() instanceof login) {
             // If the host is the login activity, take the user name from it
             login activity = (login) getActivity();
-            useridvariableValue = activity.username;
+            username = activity.username;
         }
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

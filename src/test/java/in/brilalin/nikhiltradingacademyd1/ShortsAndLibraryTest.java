@@ -28,7 +28,7 @@ public class ShortsAndLibraryTest {
         AppDriver.openTab(app, R.id.statistics);
         assertEquals(LIBRARY, AppDriver.loadedUrl(app));
         LibraryFragment library = (LibraryFragment) app.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        assertEquals("asha k", library.useridvariableValue);
+        assertEquals("asha k", library.username);
     }
 
     @Test
