@@ -11,12 +11,12 @@ public class datamodel {
         Upline = upline;
     }
 
-    public String setUpline() {
+    public String getUpline() {
         return Upline;
     }
 
 
-    public void getUpline(String upline) {
+    public void setUpline(String upline) {
         Upline = upline;
     }
 }
