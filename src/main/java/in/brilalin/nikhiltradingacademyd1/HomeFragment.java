@@ -30,7 +30,6 @@ public class HomeFragment extends Fragment {
     private WebView webView;
     private SwipeRefreshLayout swipeLayout;
     private final String DEFAULT_ERROR_PAGE_PATH = "file:///android_asset/html/temp/home.html";
-    private final String url = "file:///android_asset/html/temp/home.html";
 
     public HomeFragment() {
         // Required empty public constructor
@@ -115,16 +114,13 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadWebViewContent() {
-        final String[] token = {""};
-
         FirebaseMessaging.getInstance().getToken()
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(String fmstoken) {
+                    public void onSuccess(String fcmToken) {
                         // Get the FCM token
-                        token[0] = fmstoken;
                         webView.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE)
-                                .edit().putString("token", fmstoken).apply();
+                                .edit().putString("token", fcmToken).apply();
 
                     }
                 })
@@ -164,7 +160,7 @@ public class HomeFragment extends Fragment {
             CookieSyncManager.getInstance().startSync();
             CookieSyncManager.getInstance().sync();
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadUrl(url);
+            webView.loadUrl(DEFAULT_ERROR_PAGE_PATH);
         }
     }
 
@@ -175,7 +171,7 @@ public class HomeFragment extends Fragment {
         if (InternetConnection.checkConnection(getActivity())) {
             loadWebViewContent();
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl(DEFAULT_ERROR_PAGE_PATH);
         }
     }
 
